@@ -10,7 +10,7 @@ import expo.modules.kotlin.modules.ModuleDefinition
 
 class DnsVpnModule : Module() {
   /**
-   * Only one start can wait for permission; a later call before the result replaces both fields.
+   * Only one start can wait for permission.
    */
   private var pendingPromise: Promise? = null
   private var pendingDnsServers: List<String>? = null
@@ -25,6 +25,7 @@ class DnsVpnModule : Module() {
 
       if (vpnIntent != null) {
         // Pede permissão — resposta vem no OnActivityResult
+        pendingPromise?.reject("REPLACED", "Substituído por outro start.", null)
         pendingDnsServers = dnsServers
         pendingPromise = promise
         // 8734 identifica o pedido de permissão de VPN no OnActivityResult
