@@ -3,7 +3,7 @@ package expo.modules.kotlin.modules
 
 import android.app.Activity
 import expo.modules.kotlin.Promise
-import expo.modules.kotlin.exception.q_2
+import expo.modules.kotlin.exception.IncompatibleArgTypeException
 
 class AppContext(val throwingActivity: Activity) {
   val reactContext = throwingActivity.applicationContext
@@ -24,7 +24,7 @@ class ModuleDefinition(block: ModuleDefinition.() -> Unit) {
   fun AsyncFunction(name: String, body: (Promise) -> Unit) { functions[name] = { _, promise -> body(promise) } }
 
   inline fun <reified T> AsyncFunction(name: String, crossinline body: (T, Promise) -> Unit) {
-    functions[name] = { args, promise -> body(args[0] as? T ?: throw q_2(args[0].javaClass, T::class.java), promise) }
+    functions[name] = { args, promise -> body(args[0] as? T ?: throw IncompatibleArgTypeException(args[0].javaClass, T::class.java), promise) }
   }
 
   fun Function(name: String, body: () -> Any) { functions[name] = { _, _ -> body() } }
